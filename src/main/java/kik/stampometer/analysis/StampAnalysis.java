@@ -200,6 +200,7 @@ public class StampAnalysis  implements Runnable {
 					model.wordCount, fractsCount, true);
 		progress.setValue(80);
 		
+		printAbsoluteStampTable(absoluteStampTable);
 		progress.setValue(90);
 		progress.setValue(95);
 		

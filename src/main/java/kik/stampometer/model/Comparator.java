@@ -152,7 +152,9 @@ public class Comparator {
     public String printResults() {
         String s = "";
         double p = getP();
-        
+        // As in the table, a missing estimate (-1) is printed as a blank.
+        String pStr = p >= 0 ? TextAnalysis.doubleFormat(p, 5) : " ";
+        s+= "<P> <B> Итоговая оценка вероятности идентичности: " + pStr + " </B> </P>\n";
         return s;
     }
 
