@@ -24,8 +24,11 @@ public class ConfigProperty extends ResourceBundle {
         // with no keys.
         try {
             FileInputStream f = new FileInputStream(filename);
-            lookup.load(f);
-            f.close();
+            try {
+                lookup.load(f);
+            } finally {
+                f.close();
+            }
         } catch (Exception e) {
             System.err.println("Configuration file "+filename+" not found! "+e.getMessage());
         }

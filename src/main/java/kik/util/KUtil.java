@@ -273,14 +273,13 @@ public final class KUtil {
         // With "/" as separator, "/home/a/b.txt" gives "/home/a/" for fl 0, "b" for fl 1 and "txt"
         // for fl 2.
         if(fl==0) { // возврат полного пути к файлу, включая последнего разделителя
-            // Needs a separator after position 0, so "/b.txt" or a bare "b.txt" gives an empty
-            // path.
-            if(indx>0&&indx<s.length()) fn=s.substring(0,indx+1);
+            // A bare "b.txt" gives an empty path; "/b.txt" gives "/".
+            if(indx>=0&&indx<s.length()) fn=s.substring(0,indx+1);
         }
         else if(fl>0) { // возврат имени файла без расширения или расширения
-            // With no separator, or one at the very end, fn stays empty, so both name and
-            // extension come back empty.
-            if(indx>=0&&indx<s.length()-1) fn=s.substring(indx+1);
+            // With no separator the whole string is the file name. With one at the very end, fn
+            // stays empty, so both name and extension come back empty.
+            if(indx<s.length()-1) fn=s.substring(indx+1);
             indx=fn.lastIndexOf(".");
             if(fl==1){
                 // A name whose only dot is its first character, such as ".cfg", has no base name;
@@ -358,7 +357,7 @@ public final class KUtil {
         for(i = 0; i < NumberBytesForAnalyse; i++) {
             b = bytes[i];
             // CR and LF each end a line, so CR LF ends one line and then an empty one. A final
-            // line without a terminator is never measured.
+            // line without a terminator is measured after the loop.
             if(b == 10 || b == 13) {
                 if(lineLength > maxLineLength) maxLineLength = lineLength;
                 lineLength = 0;
@@ -379,10 +378,11 @@ public final class KUtil {
                 }
             }
         }
+        if(lineLength > maxLineLength) maxLineLength = lineLength;
 
         FastTextAnalysisResult res = new FastTextAnalysisResult();
 
-        // Text counts as wrapped only while every terminated line is at most 90 bytes long.
+        // Text counts as wrapped only while every line is at most 90 bytes long.
         if(maxLineLength > 90 ) res.isTextWrapped = false;
 
         // Ties favour the earlier candidate: Cp1251 beats Cp866 on equal counts, and the current

@@ -25,7 +25,12 @@ public class KUtilTest {
         assertTrue(analyse(TEXT, "Cp1251").isTextWrapped);
         String line = TEXT.replace("\r\n", " ");
         assertFalse(analyse(line + line + line + "\r\n", "Cp1251").isTextWrapped);
-        // a last line without a line break is not measured
-        assertTrue(analyse(line + line + line, "Cp1251").isTextWrapped);
+        assertFalse(analyse(line + line + line, "Cp1251").isTextWrapped);
+    }
+
+    @Test
+    public void bareFileNameSplitsIntoNameAndExtension() {
+        assertEquals("text", KUtil.SplitFileName("text.txt", 1));
+        assertEquals("txt", KUtil.SplitFileName("text.txt", 2));
     }
 }

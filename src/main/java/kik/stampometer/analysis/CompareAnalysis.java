@@ -101,6 +101,15 @@ CompareAnalysis
 			}
 		catch(Exception e)
 			{
+			// The results file is closed here too. A writer that was not opened, or is already
+			// closed, throws, and that is ignored.
+			try
+				{
+				closeWriter();
+				}
+			catch(Exception ce)
+				{
+				}
 			KUtil.warning(frame,
 					"Ошибка записи файла результатов:\n"
 					+e.getLocalizedMessage());
@@ -394,6 +403,8 @@ CompareAnalysis
 					new FileInputStream(file),
 					"Cp1251"), 65536);
 
+		try
+			{
 		// The marker is the GENERATOR value this class also writes into its own pages.
 		if(seekString(reader, "Stampometer 2.0")==false)
 			throw new Exception("Файл " +file
@@ -406,8 +417,11 @@ CompareAnalysis
 
 		while(seekNextTable(reader))
 			readTable(reader, hashtable, saveKeys);
-
-		reader.close();
+			}
+		finally
+			{
+			reader.close();
+			}
 		}
 
 	/**

@@ -92,6 +92,7 @@ public class TextReader implements Runnable {
      */
     public void reading() throws Exception {
 		openReader();
+		try {
 		do { if(!fillBuffer()) break;
 			if(indicator.isCanceled) throw new Exception ("Выполнение прервано пользователем!");
 			do {
@@ -102,7 +103,9 @@ public class TextReader implements Runnable {
 			
 		} while(true);
 		endOfParagraph();
+		} finally {
 		closeReader();
+		}
 		System.gc();
     }
     
@@ -163,7 +166,10 @@ public class TextReader implements Runnable {
 									   case Space         :  
 									   case Dash          : 
 										   symbolType = EndOfSentence;
-										   return cleanDelimiter(getNextSymbol(getNextChar(true), lastSym + sym));
+										   // The rest of the run sets its own type, so the sentence end is set again.
+										   String delimiter = cleanDelimiter(getNextSymbol(getNextChar(true), lastSym + sym));
+										   symbolType = EndOfSentence;
+										   return delimiter;
 									   default            : 
 										   symbolType = EndOfSentence; 
 										   return cleanDelimiter(lastSym + sym);

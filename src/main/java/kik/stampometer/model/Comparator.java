@@ -227,7 +227,7 @@ public class Comparator {
 
             s = " <TR> <TD> " + keyS  + " </TD> <TD> " + diffS + " </TD>";
             s+= " <TD> " + pStr + " </TD> ";
-            s+= "<TR> \n";
+            s+= "</TR> \n";
 
             return s;
         }

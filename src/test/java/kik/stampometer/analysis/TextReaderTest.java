@@ -47,6 +47,12 @@ public class TextReaderTest {
     }
 
     @Test
+    public void periodBeforeQuoteOrDashEndsSentence() throws Exception {
+        TextAnalysisModel model = read("dialog.txt", "Он сказал \"Да.\" Потом ушёл. - Иди. - Иду.\r\n", false);
+        assertEquals(4, model.sentenceCount);
+    }
+
+    @Test
     public void cancelWhileReadingStopsWithoutReport() throws Exception {
         File text = write(folder.getRoot(), "long.txt", text(3000, 10, "тихий вечер"), "Cp1251");
         TextAnalysis analysis = new TextAnalysis(emptyConfig(),
