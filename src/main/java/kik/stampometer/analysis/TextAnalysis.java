@@ -110,17 +110,17 @@ public class TextAnalysis {
 
 		// Words whose excludeThisWord() holds are dropped before the total at 118 is taken, so the
 		// percentages count only the remaining words.
-		Enumeration enumeration = model.fastestUsedWords.keys();
+		Enumeration enumeration = model.frequentlyUsedWords.keys();
 		while (enumeration.hasMoreElements()) {
 			Object kk = enumeration.nextElement();
-			Word.FrequentlyWord fw = (Word.FrequentlyWord) model.fastestUsedWords.get(kk);
+			Word.FrequentlyWord fw = (Word.FrequentlyWord) model.frequentlyUsedWords.get(kk);
 			if (fw.excludeThisWord())
-				model.fastestUsedWords.remove(kk);
+				model.frequentlyUsedWords.remove(kk);
 		}
 
-		sortAndPrintTable(model.fastestUsedWords,
+		sortAndPrintTable(model.frequentlyUsedWords,
 				Title6, "Слово", "Количество (%)",
-				getTotalCount(model.fastestUsedWords), null);
+				getTotalCount(model.frequentlyUsedWords), null);
 		writeln("<BR>");
 	}
 	

@@ -294,7 +294,7 @@ public class TextReader implements Runnable {
 			delemitersInSentence++;
 		}
 		if(word.length()<=0) return;
-		words.addElement(new Word(word.toString(),analysis.model.fastestUsedWords));
+		words.addElement(new Word(word.toString(),analysis.model.frequentlyUsedWords));
 		word  = new StringBuffer();
 		analysis.model.wordCount++;
 		indicator.setWords(String.valueOf(analysis.model.wordCount));

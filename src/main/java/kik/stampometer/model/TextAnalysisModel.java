@@ -11,7 +11,7 @@ public class TextAnalysisModel {
      * Function words matched by their own text. This array belongs to each instance, unlike the
      * static pronoun list below.
      */
-    public final String[] FastestUsedWords = {
+    public final String[] FrequentlyUsedWords = {
         "и", "а", "или", "чтобы", "с", "со", "к",
         "ко", "в", "во", "о", "об", "обо", "на",
         "за", "по", "из", "у", "от", "для", "без",
@@ -53,7 +53,7 @@ public class TextAnalysisModel {
     public double pNaS, aNaS, prNaS, aNaP, prNaP;
     public Hashtable delimitersFrequency, endsOfSentenceFrequency,
              delimitersInSentenceFrequency, wordsInSentenceFrequency, sentencesInParagraphFrequency,
-             fastestUsedWords;
+             frequentlyUsedWords;
     
     /**
      * Keys in the frequent-word table are lowercase, matching the lowercased lookup in Word.
@@ -70,22 +70,22 @@ public class TextAnalysisModel {
         this.delimitersInSentenceFrequency = new Hashtable();
         this.wordsInSentenceFrequency = new Hashtable();
         this.sentencesInParagraphFrequency = new Hashtable();
-        this.fastestUsedWords = new Hashtable();
+        this.frequentlyUsedWords = new Hashtable();
         // Each list word gets its own FrequentlyWord starting at zero. Word increments that same
         // object on every match, so this table also holds the tallies.
-        for (int i = 0; i < this.FastestUsedWords.length; i++) {
-            this.fastestUsedWords.put(
-                this.FastestUsedWords[i],
+        for (int i = 0; i < this.FrequentlyUsedWords.length; i++) {
+            this.frequentlyUsedWords.put(
+                this.FrequentlyUsedWords[i],
                 new Word.FrequentlyWord(
-                    this.FastestUsedWords[i],
-                    Word.FrequentlyWord.FastestUsedWord
+                    this.FrequentlyUsedWords[i],
+                    Word.FrequentlyWord.FrequentlyUsedWord
                 )
             );
         }
         // Pronouns are added second, so a key found in both lists ends up a pronoun. A repeated
         // key such as "им" just replaces an equal fresh entry with a zero count.
         for (int i = 0; i < this.SomePersonalPronouns.length; i++) {
-            this.fastestUsedWords.put(
+            this.frequentlyUsedWords.put(
                 this.SomePersonalPronouns[i],
                 new Word.FrequentlyWord(
                     this.SomePersonalPronouns[i],

@@ -45,9 +45,9 @@ public class Word {
      * The table must map lowercase keys to FrequentlyWord, or the cast fails. A null word throws
      * on toLowerCase.
      */
-    public Word(String word, Hashtable FastestUsedWords) {
+    public Word(String word, Hashtable FrequentlyUsedWords) {
         this.word = word.toLowerCase();
-        Word.FrequentlyWord fWord = (Word.FrequentlyWord)FastestUsedWords.get(this.word);
+        Word.FrequentlyWord fWord = (Word.FrequentlyWord)FrequentlyUsedWords.get(this.word);
         // frequent word: use its working text and count it
         if (fWord != null) {
             this.word = fWord.getWorkText();
@@ -92,7 +92,7 @@ public class Word {
     }
     
     public static class FrequentlyWord extends TextAnalysis.TableElement {
-        public static final int FastestUsedWord = 1;
+        public static final int FrequentlyUsedWord = 1;
         public static final int SomePersonalPronoun = 2;
         public static final String SomePersonalPronounString = "\u00b5";
         private String word;
@@ -119,7 +119,7 @@ public class Word {
          */
         public boolean excludeThisWord() {
             switch (this.TypeOfWord) {
-                case FastestUsedWord:
+                case FrequentlyUsedWord:
                     return false;
                 case SomePersonalPronoun:
                     return true;
@@ -134,7 +134,7 @@ public class Word {
          */
         public String getWorkText() {
             switch (this.TypeOfWord) {
-                case FastestUsedWord:
+                case FrequentlyUsedWord:
                     return this.getWord();
                 case SomePersonalPronoun:
                     return FrequentlyWord.SomePersonalPronounString;
