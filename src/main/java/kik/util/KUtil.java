@@ -341,11 +341,11 @@ public final class KUtil {
         int maxLineLength = 0;
         int lineLength = 0;
 
-        final int nap_s = 0;
-        final int nap_w = 1;
-        final int nap_k = 2;
+        final int cp866 = 0;
+        final int cp1251 = 1;
+        final int koi8r = 2;
 
-        int[] sb_nap = {0, 0, 0}; // массив статистических весов кодировок
+        int[] encodingWeights = {0, 0, 0}; // массив статистических весов кодировок
         int i, s;
         byte b;
 
@@ -368,12 +368,12 @@ public final class KUtil {
                 if(b<0) {  // подсчет статистики кодировки
                     if(b <= -81) {  // байты 0x80-0xAF
                         if(b >= -96) // 0xA0-0xAF: строчные а-п в Cp866
-                            sb_nap[nap_s]++;
+                            encodingWeights[cp866]++;
                     } else if(b <= -33) { // 0xB0-0xDF
-                        if(b >= -64) sb_nap[nap_k]++; // 0xC0-0xDF: строчные буквы в KOI8-R
+                        if(b >= -64) encodingWeights[koi8r]++; // 0xC0-0xDF: строчные буквы в KOI8-R
                     } else { // 0xE0-0xFF: строчные а-я в Cp1251
-                        sb_nap[nap_w]++;
-                        if(b <= -17) sb_nap[nap_s]++; // 0xE0-0xEF: строчные р-я в Cp866
+                        encodingWeights[cp1251]++;
+                        if(b <= -17) encodingWeights[cp866]++; // 0xE0-0xEF: строчные р-я в Cp866
                     }
                 }
             }
@@ -387,19 +387,19 @@ public final class KUtil {
 
         // Ties favour the earlier candidate: Cp1251 beats Cp866 on equal counts, and the current
         // leader beats KOI8-R. Counts 5, 3, 5 for Cp866, Cp1251, KOI8-R give Cp866.
-        s = nap_w;
+        s = cp1251;
         res.encoding = "Cp1251";  // имя кодировки
-        if(sb_nap[s] < sb_nap[nap_s]) {
-            s = nap_s;
+        if(encodingWeights[s] < encodingWeights[cp866]) {
+            s = cp866;
             res.encoding = "Cp866";
         }
-        if(sb_nap[s] < sb_nap[nap_k]) {
-            s = nap_k;
+        if(encodingWeights[s] < encodingWeights[koi8r]) {
+            s = koi8r;
             res.encoding = "KOI8-R";
         }
         // The winning count is zero only when all counts are zero, that is, no byte fell in a
         // counted range.
-        if(sb_nap[s] == 0) {
+        if(encodingWeights[s] == 0) {
             res.encoding = "ASCII";
         }
         return res;
