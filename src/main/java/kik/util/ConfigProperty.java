@@ -48,8 +48,7 @@ public class ConfigProperty extends ResourceBundle {
     /** adds object */
     public Object addObject(String key, Object o) {
         // Returns the value previously stored under the key, or null if there was none.
-        Object obj = lookup.put(key, o);
-        return obj;
+        return lookup.put(key, o);
     }
 
     /** saves properties to stream */
@@ -82,8 +81,7 @@ public class ConfigProperty extends ResourceBundle {
     public Object handleGetObject(String key) {
         // Only this bundle's own table is read; ResourceBundle.getObject falls back to the parent
         // when this returns null.
-        Object obj = lookup.get(key);
-        return obj;
+        return lookup.get(key);
     }
 
     /**
@@ -177,8 +175,7 @@ public class ConfigProperty extends ResourceBundle {
         try {
             // A missing or unrecognised value makes getConfigBoolean return null; the unboxing
             // then throws, which selects defValue.
-            boolean bb =getConfigBoolean(key).booleanValue();
-            return bb;
+            return getConfigBoolean(key).booleanValue();
         } catch (Exception e) {
             return defValue;
         }
@@ -193,8 +190,7 @@ public class ConfigProperty extends ResourceBundle {
         } else {
             ks = "no";
         }
-        Object obj = setConfigObject(key, ks);
-        return obj;
+        return setConfigObject(key, ks);
     }
 
     /** get config double value
@@ -213,8 +209,7 @@ public class ConfigProperty extends ResourceBundle {
 
     /** sets double value */
     public Object setConfigDouble(String key, double d) {
-        Object obj = setConfigObject(key, String.valueOf(d));
-        return obj;
+        return setConfigObject(key, String.valueOf(d));
     }
 
     /** get config integer value
@@ -231,8 +226,7 @@ public class ConfigProperty extends ResourceBundle {
 
     /** sets int value */
     public Object setConfigInt(String key, int i) {
-        Object obj = setConfigObject(key, String.valueOf(i));
-        return obj;
+        return setConfigObject(key, String.valueOf(i));
     }
 
     /** @return string value of configuration key or null if such key is lost
@@ -266,8 +260,7 @@ public class ConfigProperty extends ResourceBundle {
     public Object setConfigObject(String key, Object o) {
         // Values meant to be read back by the getConfig* methods must be Strings, because those
         // readers go through getString.
-        Object obj = lookup.put(key, o);
-        return obj;
+        return lookup.put(key, o);
     }
 
     /** hashtable which contains all configuration keys */

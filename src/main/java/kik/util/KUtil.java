@@ -218,11 +218,9 @@ public final class KUtil {
      */
     public static int stringToInt(String s, int defValue) {
         try {
-            int result = defValue;
             // A null or malformed string makes parseInt throw NumberFormatException, so defValue
             // comes back.
-            result = Integer.parseInt(s);
-            return result;
+            return Integer.parseInt(s);
         } catch (Exception e) {
             return defValue;
         }
@@ -233,10 +231,8 @@ public final class KUtil {
      */
     public static double stringToDouble(String s, double defValue) {
         try {
-            double result = defValue;
             // A null string throws here and, like malformed text, yields defValue.
-            result = new Double(s).doubleValue();
-            return result;
+            return Double.parseDouble(s);
         } catch (Exception e) {
             return defValue;
         }

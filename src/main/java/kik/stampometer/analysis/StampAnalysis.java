@@ -60,7 +60,7 @@ public class StampAnalysis  implements Runnable {
 		// A window needs at least half its words, rounded up, to be normal words. For example,
 		// level 3 needs 2 and level 1 needs 1. The fraction count is this plus 3, so 5 for level
 		// 3.
-		minValidWordsNumber = (int)Math.ceil((double)level/2d);
+		minValidWordsNumber = (int)Math.ceil(level/2d);
 		fractsCount = minValidWordsNumber + 3;
 		// The repeat cap is 1% of the word count for level 1 and 0.1% for level 2. For 20000 words
 		// that is 200 and 20. Under 1000 words the level-2 cap is 0, so no stamp passes the filter
@@ -154,7 +154,7 @@ public class StampAnalysis  implements Runnable {
 		if(validWordsCount<minValidWordsNumber) return null;		
 		
 		
-		String key = (String)stampArray.elementAt(0).toString();
+		String key = stampArray.elementAt(0).toString();
 		for(int i=1; i<level; i++) {
 			key += '|'+stampArray.elementAt(i).toString();
 		}
@@ -177,7 +177,7 @@ public class StampAnalysis  implements Runnable {
 		Vector inTextTable = new Vector();
 		Hashtable absoluteStampTable = new Hashtable();
 		while(enu.hasMoreElements()) {
-			String key = (String)enu.nextElement().toString();
+			String key = enu.nextElement().toString();
 			Stamp stamp = (Stamp)table.get(key);
 			// Keeps only stamps seen more than once and fewer times than the level's cap.
 			if(stamp.getTextRepeatCount()>1 && stamp.getTextRepeatCount()<maxStampRepeatCount) {
@@ -236,7 +236,7 @@ public class StampAnalysis  implements Runnable {
 		while(enu.hasMoreElements()) {
 			String key = enu.nextElement().toString();
 			Integer value  = (Integer)st.get(key);
-			String newKey = makeFrequencyKey((double)1000*Double.parseDouble(key)/(double)model.wordCount);
+			String newKey = makeFrequencyKey(1000*Double.parseDouble(key)/model.wordCount);
 			if(newKey.equals(MinFrequencyTitle)) continue;
 			stampWordsCount += value.intValue();
 			analysis.sumElementInHashtable(table, newKey,value);

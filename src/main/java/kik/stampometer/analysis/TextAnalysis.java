@@ -316,12 +316,12 @@ public class TextAnalysis {
 		writer.write("  <P>\n");
 
 		// Example: 1000 words and 80 sentences give П/С = 0.0800000.
-		model.pNaS = ((double) model.sentenceCount) / (double) model.wordCount;
-		model.aNaS = ((double) model.paragraphCount) / (double) model.wordCount;
-		model.prNaS = ((double) model.delimitersCount) / (double) model.wordCount;
+		model.pNaS = ((double) model.sentenceCount) / model.wordCount;
+		model.aNaS = ((double) model.paragraphCount) / model.wordCount;
+		model.prNaS = ((double) model.delimitersCount) / model.wordCount;
 
-		model.aNaP = ((double) model.paragraphCount) / (double) model.sentenceCount;
-		model.prNaP = ((double) model.delimitersCount) / (double) model.sentenceCount;
+		model.aNaP = ((double) model.paragraphCount) / model.sentenceCount;
+		model.prNaP = ((double) model.delimitersCount) / model.sentenceCount;
 
 
 		// s1 holds the parameter names and s2 their values. Both are filled across this method and
@@ -554,7 +554,7 @@ public class TextAnalysis {
 			// At most MaxTableSize columns are written; smaller values past that are dropped.
 			if (count < MaxTableSize) {
 				s1 += "<TD> " + elm.title + " </TD>";
-				s2 += "<TD> " + doubleFormat(((double)elm.getValue()) / denominator, fractsCount) + " </TD>";
+				s2 += "<TD> " + doubleFormat(elm.getValue() / denominator, fractsCount) + " </TD>";
 			} else {
 				break;
 			}

@@ -138,16 +138,15 @@ public class TextReader implements Runnable {
     	}
     }
     
-    private String tmp;
 	private int symbolType;
     
     private void getNextSymbol(char sym) throws Exception{
 		symbolType = Nothing;
-		tmp = getNextSymbol(sym,"");
+		String delimiter = getNextSymbol(sym,"");
 		switch(symbolType) {
 			case EndOfParagraph: endOfParagraph(); break;
-			case EndOfSentence : endOfSentence(tmp); break;
-			case EndOfWord     : endOfWord(tmp); break; 
+			case EndOfSentence : endOfSentence(delimiter); break;
+			case EndOfWord     : endOfWord(delimiter); break; 
 			case WordSymbol    : addCharToWord(sym);
 		}
     }
@@ -242,7 +241,7 @@ public class TextReader implements Runnable {
 			char c = symbolS.charAt(i);
 			switch(c) {
 				case '"'  : case '('  : case ')' : break;
-				default : rets="" + rets + c;
+				default : rets += c;
 			}
 		}
 		// Returns null for an empty result, so callers skip counting a delimiter.

@@ -65,10 +65,10 @@ public class Comparator {
 
         // The keys for tables 1 and 2 carry the suffix from TextAnalysis.GetExcludeString. The
         // names passed to addElement must carry the same suffix, or those rows get no condition.
-        key = "Содержание знаков препинания".concat(String.valueOf(TextAnalysis.GetExcludeString(","))); //1
+        key = "Содержание знаков препинания".concat(TextAnalysis.GetExcludeString(",")); //1
         addCompareCondition(key, 1, p0[ 1 ], p100[ 1 ], false, true);
 
-        key = "Содержание завершающих знаков препинания".concat(String.valueOf(TextAnalysis.GetExcludeString("."))); //2
+        key = "Содержание завершающих знаков препинания".concat(TextAnalysis.GetExcludeString(".")); //2
         addCompareCondition(key, 2, p0[ 2 ], p100[ 2 ], false, true);
 
         key = "Содержание предложений в абзаце"; //3

@@ -84,11 +84,11 @@ public class TextAnalysisModel {
         }
         // Pronouns are added second, so a key found in both lists ends up a pronoun. A repeated
         // key such as "им" just replaces an equal fresh entry with a zero count.
-        for (int i = 0; i < this.SomePersonalPronouns.length; i++) {
+        for (int i = 0; i < SomePersonalPronouns.length; i++) {
             this.frequentlyUsedWords.put(
-                this.SomePersonalPronouns[i],
+                SomePersonalPronouns[i],
                 new Word.FrequentlyWord(
-                    this.SomePersonalPronouns[i],
+                    SomePersonalPronouns[i],
                     Word.FrequentlyWord.SomePersonalPronoun
                 )
             );
