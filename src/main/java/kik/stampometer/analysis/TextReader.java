@@ -196,7 +196,7 @@ public class TextReader implements Runnable {
 			
 			// A dash that starts a symbol and is followed by a word char is kept inside the word,
 			// as in a hyphenated word. Otherwise it is a "-" delimiter.
-			case  Dash         : if(symbolType==0) {
+			case  Dash         : if(symbolType==Nothing) {
 				if(getSymbolType(getNextChar(false))==WordSymbol) {
 				symbolType = WordSymbol;
 				return null;
@@ -221,7 +221,7 @@ public class TextReader implements Runnable {
 			case WordSymbol    : symbolType = WordSymbol; return null;
 			default : symbolType = WordSymbol; return null;
 		}
-		if(symbolType!=0) {
+		if(symbolType!=Nothing) {
 			if(getSymbolType(getNextChar(false))==Dash) {
 				 symbolType = EndOfWord;
 				 return cleanDelimiter(lastSym + getNextChar(true));

@@ -97,10 +97,10 @@ public class AboutDialog extends JDialog {
         headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
         headerLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         headerLabel.setText("Штампомер версия 2.0");
-        kikPhoneLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+        kikPhoneLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         kikPhoneLabel.setForeground(Color.white);
         kikPhoneLabel.setText("\u00A9 2001-2002 Ivan Petrov");
-        gnuLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        gnuLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         gnuLabel.setForeground(Color.white);
         gnuLabel.setText("Free software (GNU General Public License)");
         aboutLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
@@ -110,19 +110,17 @@ public class AboutDialog extends JDialog {
         mainPanel.add(centerPanel,  BorderLayout.CENTER);
         centerPanel.add(imageLabel,            new GridBagConstraints2(0,  0, 1, 9, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the labels given width 0 take
-        // the rest of their row.
-        centerPanel.add(headerLabel,            new GridBagConstraints2(1,  0, 0, 1, 0.0, 0.0
+        centerPanel.add(headerLabel,            new GridBagConstraints2(1,  0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 10, 5), 0, 0));
         centerPanel.add(kikPhoneLabel,            new GridBagConstraints2(1,  9, 4, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         // The weighty values 0.3 here and 0.7 on aboutLabel3 share any extra height 3:7 between
         // these two rows; the other text rows get none.
-        centerPanel.add(gnuLabel,           new GridBagConstraints2(1,  2, 0, 1, 0.0, 0.3
+        centerPanel.add(gnuLabel,           new GridBagConstraints2(1,  2, GridBagConstraints.REMAINDER, 1, 0.0, 0.3
                 ,GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
-        centerPanel.add(javaLabel,           new GridBagConstraints2(1,  3, 0, 1, 0.0, 0.0
+        centerPanel.add(javaLabel,           new GridBagConstraints2(1,  3, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 10, 5), 0, 0));
-        centerPanel.add(aboutLabel,            new GridBagConstraints2(1,  4, 0, 1, 0.0, 0.0
+        centerPanel.add(aboutLabel,            new GridBagConstraints2(1,  4, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
         centerPanel.add(aboutLabel2,            new GridBagConstraints2(1,  5, 3, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
