@@ -623,28 +623,28 @@ public class TextAnalysis {
 		if (hi0 <= lo0)
 			return;
 
-		// Get the pivot ix.element. It can be anything, but we will
+		// Get the pivot element. It can be anything, but we will
 		// take the One in the Middle.
 		mid = ((IntComparable) v.elementAt((lo + hi) / 2)).getValue();
 
 		// Loop through the array until indices cross
 		while (lo <= hi) {
-			// Find the first ix.element that is greater than or equal to
-			// the pivot ix.element starting from the left Index.
+			// Find the first element that is greater than or equal to
+			// the pivot element starting from the left Index.
 			while ((lo < hi0) && (((IntComparable) v.elementAt(lo)).compareTo(mid)) < 0) {
 				++lo;
 			}
 
-			// Find an ix.element that is smaller than or equal to
-			// the pivot ix.element starting from the right Index.
+			// Find an element that is smaller than or equal to
+			// the pivot element starting from the right Index.
 			while ((hi > lo0) && (((IntComparable) v.elementAt(hi)).compareTo(mid)) > 0) {
 				--hi;
 			}
 
 			// If the indexes have not crossed, swap.
-			// If the items are equal, lo will stop at one ix.element
+			// If the items are equal, lo will stop at one element
 			// and hi at another. If we swap then one of the subarrays
-			// will reduce by one ix.element which is necessary to avoid
+			// will reduce by one element which is necessary to avoid
 			// an infinite loop.
 			if (lo <= hi) {
 				Object elm1 = v.elementAt(lo);
