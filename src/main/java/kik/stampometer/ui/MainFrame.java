@@ -203,10 +203,15 @@ public class MainFrame extends JFrame {
         }
     }
 
+    /** команда просмотра отчетов из настройки browser, по умолчанию xdg-open */
+    String browser() {
+        return config.getConfigString("browser", "xdg-open");
+    }
+
     void analyseButton_actionPerformed(ActionEvent e) {
         try {
             TextAnalysis analysis = new TextAnalysis(config, authorField.getText(), titleField.getText(),
-                    config.getConfigString("browser", "xdg-open"), textFileField.getText(), reportFileField.getText());
+                    browser(), textFileField.getText(), reportFileField.getText());
             analysis.startAnalysis(this, textFileField.getText(), encodingBox.getSelectedItem().toString(),
                     wrappedButton.isSelected());
         } catch (Exception ex) {
@@ -217,7 +222,7 @@ public class MainFrame extends JFrame {
 
     void compareButton_actionPerformed(ActionEvent e) {
         try {
-            CompareAnalysis.Invoke(this, config, config.getConfigString("browser", "xdg-open"),
+            CompareAnalysis.Invoke(this, config, browser(),
                     report1Field.getText(), report2Field.getText(), comparePageField.getText(),
                     config.getConfigBoolean("testMode", false));
         } catch (Exception ex) {
