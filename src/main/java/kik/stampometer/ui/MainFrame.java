@@ -192,8 +192,12 @@ public class MainFrame extends JFrame {
         try {
             byte[] bytes = new byte[65536];
             FileInputStream in = new FileInputStream(name);
-            int count = in.read(bytes);
-            in.close();
+            int count;
+            try {
+                count = in.read(bytes);
+            } finally {
+                in.close();
+            }
             KUtil.FastTextAnalysisResult res = KUtil.FastTextAnalysis(bytes, count);
             encodingBox.setSelectedItem(res.encoding);
             wrappedButton.setSelected(res.isTextWrapped);
